@@ -28,6 +28,12 @@ public class AppTutorial extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Once the tutorial was seen, a launch goes straight on to Start.
+        if (new TutorialHandler(this).getTutorialState()) {
+            startActivity(new Intent(this, Start.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_app_tutorial);
 
         viewpager = findViewById(R.id.viewpager);
