@@ -1,0 +1,148 @@
+package com.zenrilio.securephone.donttouchphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.camera2.CameraManager;
+import android.media.MediaPlayer;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.widget.Switch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** Job 5: the charging alarm, from its screen through Batter_Service to its Stop action. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargingAlarmTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("Data_Base", 0);
+
+    @Before
+    public void phone() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        cameras.setTorchMode("0", false);
+    }
+
+    private void charger(int plugged) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+    }
+
+    private void poll() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    private boolean torch() {
+        return shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).getTorchMode("0");
+    }
+
+    private boolean vibrating() {
+        return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+    }
+
+    /** Chooses the alerts on the screen, taps start, and runs the service it starts. */
+    private Batter_Service start(boolean flash, boolean alarm, boolean vibrate) {
+        Charging_Detector screen = Robolectric.buildActivity(Charging_Detector.class).setup().get();
+        ((Switch) screen.findViewById(R.id.Flash_Light_Switch)).setChecked(flash);
+        ((Switch) screen.findViewById(R.id.alarm_Switch)).setChecked(alarm);
+        ((Switch) screen.findViewById(R.id.Vibrate_Switch)).setChecked(vibrate);
+        screen.findViewById(R.id.start_stop_btn).performClick();
+        assertTrue(prefs.getBoolean("ChargingBtry", false));
+        assertTrue(((Switch) screen.findViewById(R.id.charging_Switch)).isChecked());
+        Intent started = shadowOf(screen).getNextStartedService();
+        assertEquals(Batter_Service.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(Batter_Service.class, started).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void unpluggingAfterChargingSoundsLightsAndVibrates() {
+        charger(BatteryManager.BATTERY_PLUGGED_AC);
+        Batter_Service service = start(true, true, true);
+        assertEquals("Charging Detect Alarm Service Is Running",
+                shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        MediaPlayer player = ReflectionHelpers.getField(service, "player");
+        poll();
+        poll();
+        assertFalse(player.isPlaying() || torch() || vibrating());
+        charger(0);
+        poll();
+        assertTrue(player.isPlaying());
+        assertTrue(torch());
+        assertTrue(vibrating());
+    }
+
+    @Test
+    public void noAlertWithoutChargingFirstNorForSwitchesThatAreOff() {
+        charger(0);
+        Batter_Service service = start(false, true, false);
+        MediaPlayer player = ReflectionHelpers.getField(service, "player");
+        poll();
+        assertFalse(player.isPlaying());
+        charger(BatteryManager.BATTERY_PLUGGED_USB);
+        poll();
+        charger(0);
+        poll();
+        assertTrue(player.isPlaying());
+        assertFalse(torch());
+        assertFalse(vibrating());
+    }
+
+    @Test
+    public void stopEndsTheServiceOrWithAPinAsksForIt() {
+        Charging_Detector screen = Robolectric.buildActivity(Charging_Detector.class).setup().get();
+        screen.findViewById(R.id.start_stop_btn).performClick();
+        screen.findViewById(R.id.start_stop_btn).performClick();
+        assertFalse(prefs.getBoolean("ChargingBtry", true));
+        assertEquals(Batter_Service.class.getName(), shadowOf(screen).getNextStoppedService().getComponent().getClassName());
+        while (shadowOf(app).getNextStoppedService() != null) {
+            // the switch's listener stops it a second time
+        }
+
+        prefs.edit().putBoolean("Pincode_ON", true).commit();
+        Charging_Detector locked = Robolectric.buildActivity(Charging_Detector.class).setup().get();
+        locked.findViewById(R.id.start_stop_btn).performClick();
+        locked.findViewById(R.id.start_stop_btn).performClick();
+        Intent check = shadowOf(locked).getNextStartedActivity();
+        assertEquals(Check_PIN_Code.class.getName(), check.getComponent().getClassName());
+        assertEquals("Battery", check.getStringExtra("Mobile_Battery"));
+        assertNull(shadowOf(locked).getNextStoppedService());
+    }
+
+    @Test
+    public void theNotificationsStopActionStopsOrAsksForThePin() {
+        Batter_Service service = start(false, false, false);
+        Intent broadcast = shadowOf(shadowOf(service).getLastForegroundNotification().actions[0].actionIntent).getSavedIntent();
+        assertEquals(StopService.class.getName(), broadcast.getComponent().getClassName());
+
+        new StopService().onReceive(app, broadcast);
+        assertEquals(Batter_Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(Charging_Detector.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        prefs.edit().putBoolean("Pincode_ON", true).commit();
+        new StopService().onReceive(app, broadcast);
+        assertNull(shadowOf(app).getNextStoppedService());
+        Intent check = shadowOf(app).getNextStartedActivity();
+        assertEquals(Check_PIN_Code.class.getName(), check.getComponent().getClassName());
+        assertEquals("Battery", check.getStringExtra("Mobile_Battery"));
+    }
+}
