@@ -55,6 +55,9 @@ public class Check_PIN_Code extends AppCompatActivity {
                 if (type.equals("Battery")){
                             editor.putBoolean("ChargingBtry",false);
                             editor.apply();
+                            // The switch's listener is let go first: with a PIN set it would open
+                            // this screen again.
+                            Charging_Detector.charging_Switch.setOnCheckedChangeListener(null);
                             Charging_Detector.charging_Switch.setChecked(false);
                             Charging_Detector.start_stop_btn.setImageResource(R.drawable.start_button);
                         }
@@ -185,6 +188,7 @@ public class Check_PIN_Code extends AppCompatActivity {
                         if (type.equals("Battery")){
                             editor.putBoolean("ChargingBtry",false);
                             editor.apply();
+                            Charging_Detector.charging_Switch.setOnCheckedChangeListener(null);
                             Charging_Detector.charging_Switch.setChecked(false);
                             Charging_Detector.start_stop_btn.setImageResource(R.drawable.start_button);
                         }

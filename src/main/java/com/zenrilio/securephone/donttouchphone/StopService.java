@@ -8,7 +8,8 @@ import android.os.Build;
 
 /**
  * Battery version of the stop receiver: with a PIN it opens Check_PIN_Code tagged "Battery", and
- * without one it stops Batter_Service and opens Charging_Detector.
+ * without one it clears "ChargingBtry", so that Charging_Detector does not start the service again,
+ * stops Batter_Service and opens Charging_Detector.
  */
 public class StopService extends BroadcastReceiver {
     boolean Pincode_ON;
@@ -27,6 +28,7 @@ public class StopService extends BroadcastReceiver {
                 service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(service);
             } else {
+                prefs.edit().putBoolean("ChargingBtry", false).apply();
                 context.stopService(new Intent(context, Batter_Service.class));
                 Intent service = new Intent(context, Charging_Detector.class);
                 service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -39,6 +41,7 @@ public class StopService extends BroadcastReceiver {
                 service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(service);
             } else {
+                prefs.edit().putBoolean("ChargingBtry", false).apply();
                 context.stopService(new Intent(context, Batter_Service.class));
                 Intent service = new Intent(context, Charging_Detector.class);
                 service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

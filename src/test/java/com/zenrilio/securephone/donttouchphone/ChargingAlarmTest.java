@@ -135,6 +135,7 @@ public class ChargingAlarmTest {
         assertEquals(StopService.class.getName(), broadcast.getComponent().getClassName());
 
         new StopService().onReceive(app, broadcast);
+        assertFalse(prefs.getBoolean("ChargingBtry", true));
         assertEquals(Batter_Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(Charging_Detector.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

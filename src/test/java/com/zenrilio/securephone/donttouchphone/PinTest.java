@@ -108,11 +108,13 @@ public class PinTest {
 
     @Test
     public void theRightPinForTheBatteryClearsTheChargingAlarm() {
-        prefs.edit().putBoolean("ChargingBtry", true).commit();
+        prefs.edit().putBoolean("ChargingBtry", true).putBoolean("Pincode_ON", true).commit();
         Charging_Detector detector = Robolectric.buildActivity(Charging_Detector.class).setup().get();
         Check_PIN_Code check = check("Battery");
         type(check, "1234");
         check.findViewById(R.id.ok_Btn).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+        assertNull("no second PIN screen", shadowOf(check).getNextStartedActivity());
         assertFalse(prefs.getBoolean("ChargingBtry", true));
         assertFalse(((Switch) detector.findViewById(R.id.charging_Switch)).isChecked());
         assertTrue(stoppedServices().contains(".Batter_Service"));
