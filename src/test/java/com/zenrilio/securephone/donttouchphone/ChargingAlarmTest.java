@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.hardware.camera2.CameraManager;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.Vibrator;
 import android.widget.Switch;
 
 import org.junit.Before;
@@ -24,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -38,10 +33,7 @@ public class ChargingAlarmTest {
 
     @Before
     public void phone() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        cameras.setTorchMode("0", false);
+        Phone.setUp();
     }
 
     private void charger(int plugged) {
@@ -50,14 +42,6 @@ public class ChargingAlarmTest {
 
     private void poll() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-    }
-
-    private boolean torch() {
-        return shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).getTorchMode("0");
-    }
-
-    private boolean vibrating() {
-        return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
     }
 
     /** Chooses the alerts on the screen, taps start, and runs the service it starts. */
@@ -83,12 +67,12 @@ public class ChargingAlarmTest {
         MediaPlayer player = ReflectionHelpers.getField(service, "player");
         poll();
         poll();
-        assertFalse(player.isPlaying() || torch() || vibrating());
+        assertFalse(player.isPlaying() || Phone.torch() || Phone.vibrating());
         charger(0);
         poll();
         assertTrue(player.isPlaying());
-        assertTrue(torch());
-        assertTrue(vibrating());
+        assertTrue(Phone.torch());
+        assertTrue(Phone.vibrating());
     }
 
     @Test
@@ -103,8 +87,8 @@ public class ChargingAlarmTest {
         charger(0);
         poll();
         assertTrue(player.isPlaying());
-        assertFalse(torch());
-        assertFalse(vibrating());
+        assertFalse(Phone.torch());
+        assertFalse(Phone.vibrating());
     }
 
     @Test

@@ -56,6 +56,12 @@ public class KidsModeTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
+    private void choosePaint() {
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add("com.kids.paint");
+        new TinyDB(app).putListString("PackageName", chosen);
+    }
+
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -87,9 +93,7 @@ public class KidsModeTest {
 
     @Test
     public void theServiceBringsKidsModeBackWhenAnotherAppComesToTheFront() {
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add("com.kids.paint");
-        new TinyDB(app).putListString("PackageName", chosen);
+        choosePaint();
         KidsApp kids = Robolectric.buildActivity(KidsApp.class).setup().get();
         ((Switch) kids.findViewById(R.id.Kids_DetectionSwitch)).setChecked(true);
         assertTrue(prefs.getBoolean("appsDetector", false));
@@ -109,9 +113,7 @@ public class KidsModeTest {
 
     @Test
     public void gridAppsStartAndBackIsRefusedOnlyWhileTheSwitchIsOn() {
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add("com.kids.paint");
-        new TinyDB(app).putListString("PackageName", chosen);
+        choosePaint();
         KidsApp kids = Robolectric.buildActivity(KidsApp.class).setup().get();
         GridView grid = kids.findViewById(R.id.itemsGridview);
         grid.performItemClick(null, 0, 0);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.hardware.camera2.CameraManager;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,18 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /** Job 7: the torch. */
 @RunWith(RobolectricTestRunner.class)
 public class TorchTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
 
     @Before
     public void phone() throws Exception {
-        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        cameras.setTorchMode("0", false);
+        Phone.setUp();
     }
 
     @Test
@@ -38,16 +33,16 @@ public class TorchTest {
         Torch torch = Robolectric.buildActivity(Torch.class).setup().get();
         TextView status = torch.findViewById(R.id.statusTxt);
         torch.findViewById(R.id.torchbtn).performClick();
-        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        assertTrue(Phone.torch());
         assertEquals("Torch light ON", status.getText().toString());
         torch.findViewById(R.id.torchsbtn).performClick();
-        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        assertFalse(Phone.torch());
         assertEquals("Torch light OFF", status.getText().toString());
 
         torch.findViewById(R.id.torchsbtn).performClick();
-        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        assertTrue(Phone.torch());
         torch.onBackPressed();
-        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        assertFalse(Phone.torch());
         assertEquals(MainActivity.class.getName(), shadowOf(torch).getNextStartedActivity().getComponent().getClassName());
         assertTrue(torch.isFinishing());
     }
@@ -56,7 +51,7 @@ public class TorchTest {
     public void withoutTheCameraPermissionATapAsksForItAndLeavesTheTorchOff() {
         Torch torch = Robolectric.buildActivity(Torch.class).setup().get();
         torch.findViewById(R.id.torchbtn).performClick();
-        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        assertFalse(Phone.torch());
         assertArrayEquals(new String[]{Manifest.permission.CAMERA},
                 shadowOf(torch).getLastRequestedPermission().requestedPermissions);
     }

@@ -14,10 +14,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.hardware.camera2.CameraManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.Vibrator;
 import android.widget.Switch;
 
 import org.junit.Before;
@@ -28,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,20 +39,9 @@ public class TouchAlarmTest {
 
     @Before
     public void phone() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        cameras.setTorchMode("0", false);
+        Phone.setUp();
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
-    }
-
-    private boolean torch() {
-        return shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).getTorchMode("0");
-    }
-
-    private boolean vibrating() {
-        return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
     }
 
     private void move(float x) {
@@ -89,13 +74,13 @@ public class TouchAlarmTest {
         MediaPlayer player = ReflectionHelpers.getField(service, "player");
         move(0.5f);
         move(0.5f);
-        assertFalse(player.isPlaying() || torch() || vibrating());
+        assertFalse(player.isPlaying() || Phone.torch() || Phone.vibrating());
         move(6f);
         move(6f);
         assertTrue(player.isPlaying());
         assertTrue(player.isLooping());
-        assertTrue(torch());
-        assertTrue(vibrating());
+        assertTrue(Phone.torch());
+        assertTrue(Phone.vibrating());
     }
 
     @Test
@@ -105,8 +90,8 @@ public class TouchAlarmTest {
         move(6f);
         move(6f);
         assertTrue(player.isPlaying());
-        assertFalse(torch());
-        assertFalse(vibrating());
+        assertFalse(Phone.torch());
+        assertFalse(Phone.vibrating());
     }
 
     @Test
