@@ -31,7 +31,7 @@ public class KidsAppReciver extends BroadcastReceiver {
             editor.apply();
             context.stopService(new Intent(context, Kids_Locked_Apps_Service.class));
             Intent intent1 = new Intent(context, KidsApp.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent1);
         }else {
 
@@ -41,7 +41,7 @@ public class KidsAppReciver extends BroadcastReceiver {
             editor.apply();
             context.stopService(new Intent(context, Kids_Locked_Apps_Service.class));
             Intent intent1 = new Intent(context, KidsApp.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent1);
         }
     }

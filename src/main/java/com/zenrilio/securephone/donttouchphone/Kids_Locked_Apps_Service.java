@@ -136,7 +136,7 @@ public class Kids_Locked_Apps_Service extends Service {
                 // effect without restarting the service.
                 if (!tinydb.getListString("PackageName").contains(process)) {
                     Intent intent2 = new Intent(context, KidsApp.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent2);
                 }
 

@@ -28,24 +28,24 @@ public class StopBackGroundService extends BroadcastReceiver {
                 // "Mobile" tells Check_PIN_Code which feature raised the check; StopService passes
                 // "Battery" instead.
                 service.putExtra("Mobile_Battery", "Mobile");
-                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(service);
             } else {
                 context.stopService(new Intent(context, Background_Service.class));
                 Intent service = new Intent(context, Dont_Touch_Phone.class);
-                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(service);
             }
         } else {
             if (Pincode_ON) {
                 Intent service = new Intent(context, Check_PIN_Code.class);
                 service.putExtra("Mobile_Battery", "Mobile");
-                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(service);
             } else {
                 context.stopService(new Intent(context, Background_Service.class));
                 Intent service = new Intent(context, Dont_Touch_Phone.class);
-                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(service);
             }
         }

@@ -25,26 +25,26 @@ public class StopService extends BroadcastReceiver {
             if (Pincode_ON) {
                 Intent service = new Intent(context, Check_PIN_Code.class);
                 service.putExtra("Mobile_Battery", "Battery");
-                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(service);
             } else {
                 prefs.edit().putBoolean("ChargingBtry", false).apply();
                 context.stopService(new Intent(context, Batter_Service.class));
                 Intent service = new Intent(context, Charging_Detector.class);
-                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(service);
             }
         } else {
             if (Pincode_ON) {
                 Intent service = new Intent(context, Check_PIN_Code.class);
                 service.putExtra("Mobile_Battery", "Battery");
-                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(service);
             } else {
                 prefs.edit().putBoolean("ChargingBtry", false).apply();
                 context.stopService(new Intent(context, Batter_Service.class));
                 Intent service = new Intent(context, Charging_Detector.class);
-                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                service.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(service);
             }
         }

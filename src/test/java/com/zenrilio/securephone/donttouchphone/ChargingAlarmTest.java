@@ -121,7 +121,9 @@ public class ChargingAlarmTest {
         new StopService().onReceive(app, broadcast);
         assertFalse(prefs.getBoolean("ChargingBtry", true));
         assertEquals(Batter_Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(Charging_Detector.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(Charging_Detector.class.getName(), screen.getComponent().getClassName());
+        assertTrue((screen.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         prefs.edit().putBoolean("Pincode_ON", true).commit();
         new StopService().onReceive(app, broadcast);
@@ -129,5 +131,6 @@ public class ChargingAlarmTest {
         Intent check = shadowOf(app).getNextStartedActivity();
         assertEquals(Check_PIN_Code.class.getName(), check.getComponent().getClassName());
         assertEquals("Battery", check.getStringExtra("Mobile_Battery"));
+        assertTrue((check.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

@@ -108,7 +108,9 @@ public class KidsModeTest {
         assertNull(nextStarted());
         shadowOf(usage).addEvent("com.kids.chat", now - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(KidsApp.class.getName(), nextStarted().getComponent().getClassName());
+        Intent back = nextStarted();
+        assertEquals(KidsApp.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
@@ -146,6 +148,8 @@ public class KidsModeTest {
         new KidsAppReciver().onReceive(app, broadcast);
         assertFalse(prefs.getBoolean("appsDetector", true));
         assertEquals(Kids_Locked_Apps_Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(KidsApp.class.getName(), nextStarted().getComponent().getClassName());
+        Intent screen = nextStarted();
+        assertEquals(KidsApp.class.getName(), screen.getComponent().getClassName());
+        assertTrue((screen.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

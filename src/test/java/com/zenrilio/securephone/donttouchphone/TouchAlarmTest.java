@@ -123,7 +123,9 @@ public class TouchAlarmTest {
 
         new StopBackGroundService().onReceive(app, broadcast);
         assertEquals(Background_Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(Dont_Touch_Phone.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(Dont_Touch_Phone.class.getName(), screen.getComponent().getClassName());
+        assertTrue((screen.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         app.getSharedPreferences("Data_Base", 0).edit().putBoolean("Pincode_ON", true).commit();
         new StopBackGroundService().onReceive(app, broadcast);
@@ -131,5 +133,6 @@ public class TouchAlarmTest {
         Intent check = shadowOf(app).getNextStartedActivity();
         assertEquals(Check_PIN_Code.class.getName(), check.getComponent().getClassName());
         assertEquals("Mobile", check.getStringExtra("Mobile_Battery"));
+        assertTrue((check.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }
