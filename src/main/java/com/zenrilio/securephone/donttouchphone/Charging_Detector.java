@@ -230,14 +230,16 @@ public class Charging_Detector extends AppCompatActivity {
 
         });
 
-        // The preference is written before the PIN branch. Unchecking with a PIN set therefore
-        // saves false even though the service keeps running. Calling setChecked with the same
-        // value does not fire this listener again.
+        // With a PIN set, unchecking leaves the preference on while the service keeps running:
+        // Check_PIN_Code clears it after the right PIN. Calling setChecked with the same value
+        // does not fire this listener again.
         charging_Switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                editor.putBoolean("ChargingBtry", isChecked);
-                editor.apply();
+                if (isChecked || !Pincode_ON) {
+                    editor.putBoolean("ChargingBtry", isChecked);
+                    editor.apply();
+                }
                 charging_Switch.setChecked(isChecked);
 
                 if (isChecked) {

@@ -95,8 +95,12 @@ public class KidsApp extends AppCompatActivity {
         Kids_DetectionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                editor.putBoolean("appsDetector", isChecked);
-                editor.apply();
+                // With a PIN set, the flag stays on until Check_PIN_Code takes the right PIN, so a
+                // screen created meanwhile does not stop the service.
+                if (isChecked || !Pincode_ON) {
+                    editor.putBoolean("appsDetector", isChecked);
+                    editor.apply();
+                }
                 Kids_DetectionSwitch.setChecked(isChecked);
                 appsDetector = isChecked;
                 if (isChecked) {

@@ -110,6 +110,11 @@ public class ChargingAlarmTest {
         assertEquals(Check_PIN_Code.class.getName(), check.getComponent().getClassName());
         assertEquals("Battery", check.getStringExtra("Mobile_Battery"));
         assertNull(shadowOf(locked).getNextStoppedService());
+
+        ((Switch) locked.findViewById(R.id.charging_Switch)).setChecked(false);
+        assertEquals(Check_PIN_Code.class.getName(), shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(locked).getNextStoppedService());
+        assertTrue(prefs.getBoolean("ChargingBtry", false));
     }
 
     @Test

@@ -140,6 +140,9 @@ public class KidsModeTest {
         Intent check = nextStarted();
         assertEquals(Check_PIN_Code.class.getName(), check.getComponent().getClassName());
         assertEquals("Kids", check.getStringExtra("Mobile_Battery"));
+        assertTrue(prefs.getBoolean("appsDetector", false));
+        KidsApp again = Robolectric.buildActivity(KidsApp.class).setup().get();
+        assertEquals(Kids_Locked_Apps_Service.class.getName(), shadowOf(again).getNextStartedService().getComponent().getClassName());
 
         prefs.edit().putBoolean("appsDetector", true).putBoolean("Pincode_ON", false).commit();
         Kids_Locked_Apps_Service service = Robolectric.buildService(Kids_Locked_Apps_Service.class).create().startCommand(0, 1).get();
