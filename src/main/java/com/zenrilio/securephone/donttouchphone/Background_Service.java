@@ -46,7 +46,9 @@ public class Background_Service extends Service {
     private Sensor accelerometer;
     private SensorEventListener sensorEventListener;
 
-    private float lastX, lastY, lastZ;
+    // NaN until the first reading: its deltas are NaN and beat no maximum, so that reading only
+    // sets the baseline.
+    private float lastX = Float.NaN, lastY = Float.NaN, lastZ = Float.NaN;
     Camera camera;
     boolean hasCameraFlash;
     int count=0;
@@ -134,7 +136,7 @@ public class Background_Service extends Service {
                 notification = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID)
                         .setOngoing(true)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setPriority(4)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setContentTitle("Mobile Detect Alarm Service Is Running")
                         .setCategory(Notification.CATEGORY_SERVICE)
                         .setAutoCancel(true)
@@ -180,8 +182,10 @@ public class Background_Service extends Service {
 
 
 
-            // Each start command creates and registers a new listener. onDestroy unregisters only
-            // the last one stored in this field.
+            // Each start command replaces the listener, so onDestroy unregisters the only one.
+            if (sensorEventListener != null) {
+                mgr.unregisterListener(sensorEventListener);
+            }
             sensorEventListener = new SensorEventListener() {
 
             @Override
@@ -194,6 +198,9 @@ public class Background_Service extends Service {
                     deltaX = Math.abs(lastX - event.values[0]);
                     deltaY = Math.abs(lastY - event.values[1]);
                     deltaZ = Math.abs(lastZ - event.values[2]);
+                    lastX = event.values[0];
+                    lastY = event.values[1];
+                    lastZ = event.values[2];
 
                     // minimum detected acceleration change
                     if (deltaX < 2)
@@ -306,6 +313,7 @@ public class Background_Service extends Service {
 
         torchToggle("off");
         player.stop();
+        player.release();
         mgr.unregisterListener(sensorEventListener);
 
     }
@@ -348,7 +356,8 @@ public class Background_Service extends Service {
                     }
 
                 }
-            } catch (CameraAccessException e) {
+            } catch (CameraAccessException | IllegalArgumentException e) {
+                // IllegalArgumentException: the first camera has no flash unit.
                 String message = e.getMessage();
             }
         }

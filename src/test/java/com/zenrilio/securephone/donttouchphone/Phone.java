@@ -7,7 +7,10 @@ import android.hardware.camera2.CameraManager;
 import android.os.Vibrator;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The phone's parts that the alarms and the torch use: a camera with its torch off, sound, vibration. */
@@ -25,6 +28,19 @@ final class Phone {
 
     static boolean torch() {
         return shadowOf((CameraManager) app().getSystemService(Context.CAMERA_SERVICE)).getTorchMode("0");
+    }
+
+    /** A first camera without a flash unit: as on a phone, lighting its torch is refused. */
+    @Implements(CameraManager.class)
+    public static class CameraWithoutFlash extends ShadowCameraManager {
+        @Implementation
+        @Override
+        protected void setTorchMode(String cameraId, boolean enabled) {
+            if (enabled) {
+                throw new IllegalArgumentException("Camera " + cameraId + " has no flash unit");
+            }
+            super.setTorchMode(cameraId, false);
+        }
     }
 
     static boolean vibrating() {

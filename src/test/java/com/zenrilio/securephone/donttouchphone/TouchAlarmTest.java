@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,8 +46,12 @@ public class TouchAlarmTest {
     }
 
     private void move(float x) {
+        reading(x, 0f, 9.8f);
+    }
+
+    private void reading(float x, float y, float z) {
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{x, 0f, 9.8f}).build());
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{x, y, z}).build());
     }
 
     /** Starts the alarm from its screen with the chosen switches, and runs the service it starts. */
@@ -87,11 +92,47 @@ public class TouchAlarmTest {
     public void switchesThatAreOffGiveNoAlert() {
         Background_Service service = start(false, true, false).get();
         MediaPlayer player = ReflectionHelpers.getField(service, "player");
+        move(0.5f);
         move(6f);
         move(6f);
         assertTrue(player.isPlaying());
         assertFalse(Phone.torch());
         assertFalse(Phone.vibrating());
+    }
+
+    @Test
+    public void aPhoneHeldUprightAndStillGivesNoAlertUntilItMoves() {
+        Background_Service service = start(true, true, true).get();
+        MediaPlayer player = ReflectionHelpers.getField(service, "player");
+        for (int i = 0; i < 3; i++) {
+            reading(0f, 9.8f, 0f);
+        }
+        assertFalse(player.isPlaying() || Phone.torch() || Phone.vibrating());
+        reading(6f, 9.8f, 0f);
+        reading(6f, 9.8f, 0f);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    @Config(shadows = Phone.CameraWithoutFlash.class)
+    public void aCameraWithoutAFlashStillSoundsAndVibrates() {
+        Background_Service service = start(true, true, true).get();
+        MediaPlayer player = ReflectionHelpers.getField(service, "player");
+        move(0.5f);
+        move(6f);
+        move(6f);
+        assertTrue(player.isPlaying());
+        assertTrue(Phone.vibrating());
+    }
+
+    @Test
+    public void aSecondStartLeavesNoListenerBehindOnceStopped() {
+        ServiceController<Background_Service> controller = start(true, false, true);
+        controller.startCommand(0, 2).destroy();
+        move(0.5f);
+        move(6f);
+        move(6f);
+        assertFalse(Phone.torch() || Phone.vibrating());
     }
 
     @Test
