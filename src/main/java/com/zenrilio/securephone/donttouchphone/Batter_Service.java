@@ -131,7 +131,7 @@ public class Batter_Service extends Service {
                         .setOngoing(true)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         /*Set the priority of the notification */
-                        .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         /*Set the title of an Notification */
                         .setContentTitle("Charging Detect Alarm Service Is Running")
                         .setCategory(Notification.CATEGORY_SERVICE)
@@ -255,8 +255,8 @@ if(x!=null){
 
     /**
      * Runs only on M and later and always uses the first camera id. "on" always sets the torch.
-     * Any other value turns it off only when the device reports a flash. CameraAccessException is
-     * swallowed.
+     * Any other value turns it off only when the device reports a flash. CameraAccessException and
+     * the IllegalArgumentException of a first camera without a flash unit are swallowed.
      */
     private void torchToggle(String turnOnOff) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -279,7 +279,7 @@ if(x!=null){
                         isTorchOn = true;
                     }
 
-            } catch (CameraAccessException e) {
+            } catch (CameraAccessException | IllegalArgumentException e) {
                 e.getMessage();
 
             }
@@ -300,11 +300,13 @@ if(x!=null){
             editor.apply();
             count=0;
 
-            torchToggle("off");
             player.stop();
+            player.release();
 
 
             x.cancel();
+            // Last, so that a torch that fails to turn off skips neither the sound nor the timer.
+            torchToggle("off");
         }catch (Exception e){
 
         }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -89,6 +90,18 @@ public class ChargingAlarmTest {
         assertTrue(player.isPlaying());
         assertFalse(Phone.torch());
         assertFalse(Phone.vibrating());
+    }
+
+    @Test
+    @Config(shadows = Phone.CameraWithoutFlash.class)
+    public void aCameraWithoutAFlashStillSoundsTheAlarm() {
+        charger(BatteryManager.BATTERY_PLUGGED_AC);
+        Batter_Service service = start(true, true, false);
+        MediaPlayer player = ReflectionHelpers.getField(service, "player");
+        poll();
+        charger(0);
+        poll();
+        assertTrue(player.isPlaying());
     }
 
     @Test
