@@ -52,7 +52,7 @@ public class Kids_Locked_Apps_Service extends Service {
                 notification = new NotificationCompat.Builder(getApplicationContext(), channelId)
                         .setOngoing(true)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setContentTitle("Kids App Service Is Running")
                         .setCategory(Notification.CATEGORY_SERVICE)
                         .setAutoCancel(true)
