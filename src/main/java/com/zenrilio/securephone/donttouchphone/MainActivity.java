@@ -34,9 +34,11 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
     ImageView battery_detector_Btn, tenTips_Btn, phoneDetector_Btn, setPin_Btn, kidsapp_Btn,torch_Btn;
     /**
-     * Request code matched in onRequestPermissionsResult.
+     * Request codes matched in onRequestPermissionsResult: the touch alarm's and the charging
+     * detector's.
      */
     final int MY_PERMISSIONS_REQUEST_CAMERA = 909;
+    final int MY_PERMISSIONS_REQUEST_CAMERA_CHARGING = 910;
     AdView adsBottom;
     InterstitialAd mInterstitialAd;
 
@@ -129,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onAdClosed() {
                             requestNewInterstitial();
                             if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+                                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA_CHARGING);
 
                             } else {
                                 Intent intent = new Intent(MainActivity.this, Charging_Detector.class);
@@ -142,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                     if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA_CHARGING);
 
                     } else {
                         Intent intent = new Intent(MainActivity.this, Charging_Detector.class);
@@ -265,12 +267,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Only one permission is requested under this code, so index 0 is the camera.
-            case MY_PERMISSIONS_REQUEST_CAMERA: {
+            // Only one permission is requested under each code, so index 0 is the camera.
+            case MY_PERMISSIONS_REQUEST_CAMERA:
+            case MY_PERMISSIONS_REQUEST_CAMERA_CHARGING: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent(MainActivity.this, Dont_Touch_Phone.class);
+                    Intent intent = new Intent(MainActivity.this, requestCode == MY_PERMISSIONS_REQUEST_CAMERA
+                            ? Dont_Touch_Phone.class : Charging_Detector.class);
                     startActivity(intent);
                 } else {
                     Toast.makeText(this, "Camera Permission Require ", Toast.LENGTH_SHORT).show();

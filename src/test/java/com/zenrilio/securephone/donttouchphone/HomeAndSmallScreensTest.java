@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
@@ -58,15 +59,20 @@ public class HomeAndSmallScreensTest {
     }
 
     @Test
-    public void detectorsAskForTheCameraFirstAndAGrantOpensTheTouchAlarm() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.battery_detector_Btn).performClick();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA},
-                shadowOf(home).getLastRequestedPermission().requestedPermissions);
-        home.onRequestPermissionsResult(home.MY_PERMISSIONS_REQUEST_CAMERA,
-                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertStarted(Dont_Touch_Phone.class, shadowOf(home).getNextStartedActivity());
+    public void detectorsAskForTheCameraFirstAndAGrantOpensTheOneAsked() {
+        int[] buttons = {R.id.phoneDetector_Btn, R.id.battery_detector_Btn};
+        Class<?>[] screens = {Dont_Touch_Phone.class, Charging_Detector.class};
+        MainActivity home = null;
+        for (int i = 0; i < buttons.length; i++) {
+            home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            home.findViewById(buttons[i]).performClick();
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
+            ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+            assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+            home.onRequestPermissionsResult(request.requestCode,
+                    new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertStarted(screens[i], shadowOf(home).getNextStartedActivity());
+        }
         home.onRequestPermissionsResult(home.MY_PERMISSIONS_REQUEST_CAMERA, new String[0], new int[0]);
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
