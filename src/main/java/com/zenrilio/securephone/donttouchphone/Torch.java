@@ -110,7 +110,7 @@ public class Torch extends AppCompatActivity{
                         } catch (Exception e){
                             Toast.makeText(Torch.this, "error", Toast.LENGTH_SHORT).show();
                         }
-                    } else{
+                    } else if (hasCameraFlash){
                         // The legacy Camera is opened lazily and kept open while the torch is on.
                         // A second click then reuses the same instance instead of opening it
                         // again.
@@ -178,7 +178,7 @@ public class Torch extends AppCompatActivity{
                         } catch (Exception e){
                             Toast.makeText(Torch.this, "error", Toast.LENGTH_SHORT).show();
                         }
-                    } else{
+                    } else if (hasCameraFlash){
                         if (camera == null){
                             camera = Camera.open();
                         }
@@ -258,6 +258,19 @@ public class Torch extends AppCompatActivity{
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(in);
         finish();
+    }
+
+    /**
+     * Releases the legacy camera that a lit torch holds open, as Back does, so that a screen
+     * created again, or another app, can open it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
     public void CAMERApermissions() {
