@@ -313,7 +313,7 @@ if(x!=null){
 
     }
 
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     private String createNotificationChannel() {
         // The id must stay the same, because a different id creates a separate channel with its
         // own user settings.

@@ -24,7 +24,7 @@ public class KidsAppReciver extends BroadcastReceiver {
             return;
         }
         // Both branches run the same steps, so the API level changes nothing here.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             editor = context.getSharedPreferences("Data_Base", Context.MODE_PRIVATE).edit();
             editor.putBoolean("appsDetector", false);

@@ -47,7 +47,7 @@ public class Kids_Locked_Apps_Service extends Service {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent1, 0);
             // From API 26 a channel is required and the service runs in the foreground. Below
             // that, the notification is only posted and the service is not promoted.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = createNotificationChannel();
                 notification = new NotificationCompat.Builder(getApplicationContext(), channelId)
                         .setOngoing(true)
@@ -106,7 +106,7 @@ public class Kids_Locked_Apps_Service extends Service {
     }
 
 
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     private String createNotificationChannel() {
         String channelId = "KidsServiceapp";
         String channelName = "KidsServiceappChannel";

@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
         // Usage stats exist only from API 21. Returns true only when the AppOps mode is
         // MODE_ALLOWED and a usage query actually returns data; MODE_DEFAULT counts as not
         // granted.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 
             return false;
         final AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

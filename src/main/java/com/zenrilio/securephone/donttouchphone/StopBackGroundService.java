@@ -22,7 +22,7 @@ public class StopBackGroundService extends BroadcastReceiver {
         Pincode_ON = prefs.getBoolean("Pincode_ON", false);
         // Both SDK branches run the same steps, so a change made in one must be repeated in the
         // other.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (Pincode_ON) {
                 Intent service = new Intent(context, Check_PIN_Code.class);
                 // "Mobile" tells Check_PIN_Code which feature raised the check; StopService passes

@@ -21,7 +21,7 @@ public class StopService extends BroadcastReceiver {
         // controls both features.
         Pincode_ON = prefs.getBoolean("Pincode_ON", false);
         // The two SDK branches are the same; keep them in step when editing.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (Pincode_ON) {
                 Intent service = new Intent(context, Check_PIN_Code.class);
                 service.putExtra("Mobile_Battery", "Battery");
