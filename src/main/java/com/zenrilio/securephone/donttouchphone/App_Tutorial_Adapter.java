@@ -2,7 +2,6 @@ package com.zenrilio.securephone.donttouchphone;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,13 +39,13 @@ public class App_Tutorial_Adapter extends PagerAdapter {
         // No parent is passed here. The view is attached to the pager by hand just below.
         View view = layoutInflater.inflate(R.layout.app_tutorial_items,null);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imgeView);
+        ImageView imageView = view.findViewById(R.id.imgeView);
 
 
         // The position is always below getCount(), so the index stays inside the images array.
         imageView.setImageResource(images[position]);
 
-        ((ViewPager)container).addView(view,0);
+        container.addView(view,0);
 
         return view;
     }
@@ -54,6 +53,6 @@ public class App_Tutorial_Adapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        ((ViewPager)container).removeView((View) object);
+        container.removeView((View) object);
     }
 }

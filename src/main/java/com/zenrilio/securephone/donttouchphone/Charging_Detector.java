@@ -62,7 +62,7 @@ public class Charging_Detector extends AppCompatActivity {
 
         requestNewInterstitial();
 
-        start_stop_btn = (ImageView) findViewById(R.id.start_stop_btn);
+        start_stop_btn = findViewById(R.id.start_stop_btn);
         charging_Switch = findViewById(R.id.charging_Switch);
         Flash_Light_Switch = findViewById(R.id.Flash_Light_Switch);
         alarm_Switch = findViewById(R.id.alarm_Switch);

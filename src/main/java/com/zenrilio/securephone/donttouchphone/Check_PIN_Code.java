@@ -87,20 +87,20 @@ public class Check_PIN_Code extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check__pin__code);
-        Pinedt1 = (EditText)findViewById(R.id.Pinedt1);
-        oneb = (ImageView)findViewById(R.id.oneb);
-        twob = (ImageView)findViewById(R.id.twob);
-        threeb = (ImageView)findViewById(R.id.threeb);
-        fourb = (ImageView)findViewById(R.id.fourb);
-        fiveb = (ImageView)findViewById(R.id.fiveb);
-        sixb = (ImageView)findViewById(R.id.sixb);
-        sevenb = (ImageView)findViewById(R.id.sevenb);
-        eightb = (ImageView)findViewById(R.id.eightb);
-        nineb = (ImageView)findViewById(R.id.nineb);
-        zerob = (ImageView)findViewById(R.id.zerob);
-        ok_Btn = (TextView)findViewById(R.id.ok_Btn);
-        cut_Btn = (ImageView)findViewById(R.id.cut_Btn);
-        Pin_Switch = (Switch)findViewById(R.id.Pin_Switch);
+        Pinedt1 = findViewById(R.id.Pinedt1);
+        oneb = findViewById(R.id.oneb);
+        twob = findViewById(R.id.twob);
+        threeb = findViewById(R.id.threeb);
+        fourb = findViewById(R.id.fourb);
+        fiveb = findViewById(R.id.fiveb);
+        sixb = findViewById(R.id.sixb);
+        sevenb = findViewById(R.id.sevenb);
+        eightb = findViewById(R.id.eightb);
+        nineb = findViewById(R.id.nineb);
+        zerob = findViewById(R.id.zerob);
+        ok_Btn = findViewById(R.id.ok_Btn);
+        cut_Btn = findViewById(R.id.cut_Btn);
+        Pin_Switch = findViewById(R.id.Pin_Switch);
         // Callers pass "Battery", "Mobile" or "Kids" under this key.
         type = getIntent().getStringExtra("Mobile_Battery");
         editor = getSharedPreferences("Data_Base",MODE_PRIVATE).edit();

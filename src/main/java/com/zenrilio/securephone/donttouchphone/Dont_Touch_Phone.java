@@ -46,15 +46,15 @@ public class Dont_Touch_Phone extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dont__touch__phone);
-        adsBottom1 = (AdView) findViewById(R.id.adsBottom1);
+        adsBottom1 = findViewById(R.id.adsBottom1);
         AdRequest adRequest1 = new AdRequest.Builder()
                 .build();
         adsBottom1.loadAd(adRequest1);
-        start_Gif_btn = (GifImageView) findViewById(R.id.start_Gif_btn);
-        start_btn = (ImageView) findViewById(R.id.start_btn);
-        Flash_Light_Switch = (Switch) findViewById(R.id.Flash_Light_Switch);
-        alarm_Switch = (Switch) findViewById(R.id.alarm_Switch);
-        Vibrate_Switch = (Switch) findViewById(R.id.Vibrate_Switch);
+        start_Gif_btn = findViewById(R.id.start_Gif_btn);
+        start_btn = findViewById(R.id.start_btn);
+        Flash_Light_Switch = findViewById(R.id.Flash_Light_Switch);
+        alarm_Switch = findViewById(R.id.alarm_Switch);
+        Vibrate_Switch = findViewById(R.id.Vibrate_Switch);
         editor = getSharedPreferences("Data_Base",MODE_PRIVATE).edit();
         prefs = getSharedPreferences("Data_Base",MODE_PRIVATE);
         Flash_light = prefs.getBoolean("Flash_light",false);

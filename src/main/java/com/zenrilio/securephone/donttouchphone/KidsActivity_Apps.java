@@ -40,12 +40,12 @@ public class KidsActivity_Apps extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kids__apps);
-        adview = (AdView) findViewById(R.id.adview);
+        adview = findViewById(R.id.adview);
         AdRequest adRequest3 = new AdRequest.Builder()
                 .build();
         adview.loadAd(adRequest3);
-        save_btn = (ImageView) findViewById(R.id.save_btn);
-        userInstalledApps = (RecyclerView) findViewById(R.id.installed_app_list);
+        save_btn = findViewById(R.id.save_btn);
+        userInstalledApps = findViewById(R.id.installed_app_list);
 
 
         installedApps = getInstalledApps();

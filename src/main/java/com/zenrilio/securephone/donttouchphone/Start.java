@@ -49,15 +49,15 @@ public class Start extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start2);
-        startbtn = (ImageView) findViewById(R.id.startbtn);
-        appPolicytxt = (TextView) findViewById(R.id.appPolicytxt);
-        emojiImg = (ImageView) findViewById(R.id.emojiImg);
-        agreetxt = (TextView) findViewById(R.id.agreetxt);
+        startbtn = findViewById(R.id.startbtn);
+        appPolicytxt = findViewById(R.id.appPolicytxt);
+        emojiImg = findViewById(R.id.emojiImg);
+        agreetxt = findViewById(R.id.agreetxt);
         checkboxbtn = findViewById(R.id.checkboxbtn);
         seeApppermissionsTxt = findViewById(R.id.seeApppermissionsTxt);
         checkboxLayout1 = findViewById(R.id.checkboxLayout1);
         checkboxLayout2 = findViewById(R.id.checkboxLayout2);
-        mybannerads1 = (AdView)findViewById(R.id.adsBottom);
+        mybannerads1 = findViewById(R.id.adsBottom);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mybannerads1.loadAd(adRequest1);
         mInterstitialAd = new InterstitialAd(this);
@@ -270,9 +270,9 @@ public class Start extends AppCompatActivity {
         infodailogbx.setContentView(R.layout.rankingappdailogbox);
         infodailogbx.setTitle(getString(R.string.app_name));
         Button exit_Btn, cancel_Btn, rank_Btn;
-        exit_Btn = (Button) infodailogbx.findViewById(R.id.Exit);
-        cancel_Btn = (Button) infodailogbx.findViewById(R.id.Cancel);
-        rank_Btn = (Button) infodailogbx.findViewById(R.id.Ranking);
+        exit_Btn = infodailogbx.findViewById(R.id.Exit);
+        cancel_Btn = infodailogbx.findViewById(R.id.Cancel);
+        rank_Btn = infodailogbx.findViewById(R.id.Ranking);
         exit_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

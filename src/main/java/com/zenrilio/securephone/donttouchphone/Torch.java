@@ -55,11 +55,11 @@ public class Torch extends AppCompatActivity{
 
         // Both the large image and the small switch act as toggles with identical handlers, so any
         // change to one handler must be copied to the other.
-        statusTxt = (TextView)findViewById(R.id.statusTxt);
-        torchbtn = (ImageButton) findViewById(R.id.torchbtn);
-        torchsbtn = (ImageView)findViewById(R.id.torchsbtn);
+        statusTxt = findViewById(R.id.statusTxt);
+        torchbtn = findViewById(R.id.torchbtn);
+        torchsbtn = findViewById(R.id.torchsbtn);
 
-        adsBottom33=(AdView) findViewById(R.id.adsBottom33);
+        adsBottom33=findViewById(R.id.adsBottom33);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adsBottom33.loadAd(adRequest);
