@@ -153,9 +153,6 @@ public class Background_Service extends Service {
 
 
 
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
-
-
                 PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, Dont_Touch_Phone.class), 0);
 
@@ -358,7 +355,6 @@ public class Background_Service extends Service {
                 }
             } catch (CameraAccessException | IllegalArgumentException e) {
                 // IllegalArgumentException: the first camera has no flash unit.
-                String message = e.getMessage();
             }
         }
     }

@@ -142,9 +142,6 @@ public class Batter_Service extends Service {
                 startForeground(103, notification);
             } else {
                 //Below Oreo
-                //Here we are generating the object of
-                // the NotificationCompat.Builder class
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext());
                 Intent notificationIntent = new Intent(this, Charging_Detector.class);
                 PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
@@ -280,8 +277,6 @@ if(x!=null){
                     }
 
             } catch (CameraAccessException | IllegalArgumentException e) {
-                e.getMessage();
-
             }
         }
     }

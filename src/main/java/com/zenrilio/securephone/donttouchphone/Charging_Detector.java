@@ -139,9 +139,6 @@ public class Charging_Detector extends AppCompatActivity {
 
 
                                 } else {
-                                    Intent intent = new Intent(Charging_Detector.this, Batter_Service.class);
-                                    intent.setAction("MainActivity");
-
                                     startService(new Intent(Charging_Detector.this, Batter_Service.class));
                                 }
                                 startService(new Intent(Charging_Detector.this, Batter_Service.class));
@@ -195,9 +192,6 @@ public class Charging_Detector extends AppCompatActivity {
 
 
                         } else {
-                            Intent intent = new Intent(Charging_Detector.this, Batter_Service.class);
-                            intent.setAction("MainActivity");
-
                             startService(new Intent(Charging_Detector.this, Batter_Service.class));
                         }
                         startService(new Intent(Charging_Detector.this, Batter_Service.class));

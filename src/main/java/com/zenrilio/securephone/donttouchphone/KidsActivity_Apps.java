@@ -75,7 +75,6 @@ public class KidsActivity_Apps extends AppCompatActivity {
             if (!isSystemPackage(p)) {
                 App_name = p.applicationInfo.loadLabel(getPackageManager()).toString();
                 Package_Name = p.applicationInfo.packageName;
-                new File(p.applicationInfo.publicSourceDir);
                 icon = p.applicationInfo.loadIcon(getPackageManager());
                 res.add(new My_App_List_Items(App_name, Package_Name, icon));
             }

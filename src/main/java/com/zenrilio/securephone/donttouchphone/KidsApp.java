@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,13 +126,13 @@ public class KidsApp extends AppCompatActivity {
                 try {
                     // Listed apps can be launched only while detection is on.
                     if (appsDetector) {
-                        startNewActivity(KidsApp.this, installedApps.get(i).getPackage().toString());
+                        startNewActivity(KidsApp.this, installedApps.get(i).getPackage());
                     } else {
                         Toast.makeText(KidsApp.this, "Turn ON switch of kids apps ", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     if (appsDetector) {
-                        startNewActivity(KidsApp.this, installedApps.get(i).getPackage().toString());
+                        startNewActivity(KidsApp.this, installedApps.get(i).getPackage());
                     }
 
                 }
@@ -158,7 +157,6 @@ public class KidsApp extends AppCompatActivity {
 
             App_name = p.applicationInfo.loadLabel(getPackageManager()).toString();
             Package_Name = p.applicationInfo.packageName;
-            File appDir = new File(p.applicationInfo.publicSourceDir);
             icon = p.applicationInfo.loadIcon(getPackageManager());
 
             // The saved list is read again for each package, and a match must be the exact package

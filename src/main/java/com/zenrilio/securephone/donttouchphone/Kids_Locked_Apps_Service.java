@@ -61,8 +61,6 @@ public class Kids_Locked_Apps_Service extends Service {
                         .build();
                 startForeground(1034, notification);
             } else {
-                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
-
                 Intent intent2 = new Intent(this, Charging_Detector.class);
                 PendingIntent pendingIntent2 = PendingIntent.getActivity(this, 0, intent2, 0);
 

@@ -24,9 +24,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * Entry screen that asks for the agreement checkbox, requests permissions, shows ads and leads on
  * to MainActivity.
@@ -114,11 +111,6 @@ public class Start extends AppCompatActivity {
         appPolicytxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                try {
-                    String encodedUrl = URLEncoder.encode("Home", "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
                 Uri uri = Uri.parse("https://policy.example/");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
@@ -243,11 +235,6 @@ public class Start extends AppCompatActivity {
         addpolicbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                try {
-                    String encodedUrl = URLEncoder.encode("Home", "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
                 Uri uri = Uri.parse("https://policy.example/");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
