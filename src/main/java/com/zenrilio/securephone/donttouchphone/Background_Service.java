@@ -190,7 +190,7 @@ public class Background_Service extends Service {
                 if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                     // The check runs before the new deltas are computed, so it compares the deltas
                     // from the previous event against the running maxima.
-                    displayMaxValues();
+                    alertOnNewMaximum();
 
                     deltaX = Math.abs(lastX - event.values[0]);
                     deltaY = Math.abs(lastY - event.values[1]);
@@ -224,7 +224,7 @@ public class Background_Service extends Service {
         return START_STICKY;
     }
 
-    public void displayMaxValues() {
+    public void alertOnNewMaximum() {
         // The alarm fires only when a delta beats the largest one seen so far. After a strong
         // shake, weaker movements no longer trigger it.
         if (deltaX > deltaXMax) {

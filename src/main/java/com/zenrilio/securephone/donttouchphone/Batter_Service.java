@@ -50,9 +50,9 @@ public class Batter_Service extends Service {
 
     Notification notification;
 
-    CountDownTimer x;
+    CountDownTimer pollTimer;
 
-    Vibrator v;
+    Vibrator vibrator;
 
     public static final int NOTIFICATION_ID = 1;
 
@@ -83,7 +83,7 @@ public class Batter_Service extends Service {
         camManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         hasCameraFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 
-        v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         deviceInfo = new DeviceInfo(this);
 
 
@@ -111,11 +111,11 @@ public class Batter_Service extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            Intent stopField = new Intent(this, StopService.class);
-            stopField.putExtra("android.intent.extra.NOTIFICATION_ID", 103);
+            Intent stopIntent = new Intent(this, StopService.class);
+            stopIntent.putExtra("android.intent.extra.NOTIFICATION_ID", 103);
             // The stop action broadcasts to StopService and carries id 103, the same id used for
             // the foreground notification below.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, stopField, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, stopIntent, 0);
 
 
             // Create Notification using NotificationCompat.Builder
@@ -168,12 +168,12 @@ public class Batter_Service extends Service {
         }
 // onStartCommand runs for every startService call, and the activity may call it several times.
 // Without this cancel, each call would add another polling loop.
-if(x!=null){
-    x.cancel();
+if(pollTimer!=null){
+    pollTimer.cancel();
 }
 
             // Polls the charging state every second and restarts itself
-            x =   new CountDownTimer(1000, 500) {
+            pollTimer =   new CountDownTimer(1000, 500) {
                 public void onTick(long millisUntilFinished) {
 
                 }
@@ -218,17 +218,17 @@ if(x!=null){
 
                                 if (VibrateBtry) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                                        vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                                     } else {
-                                        v.vibrate(500);
+                                        vibrator.vibrate(500);
                                     }
 
 
                                 }}
                     }
-                    // Restarting from onFinish keeps the loop alive. x already points at this
-                    // timer because it was assigned before the first finish.
-                    x.start();
+                    // Restarting from onFinish keeps the loop alive. pollTimer already points at
+                    // this timer because it was assigned before the first finish.
+                    pollTimer.start();
                 }
 
             }
@@ -299,7 +299,7 @@ if(x!=null){
             player.release();
 
 
-            x.cancel();
+            pollTimer.cancel();
             // Last, so that a torch that fails to turn off skips neither the sound nor the timer.
             torchToggle("off");
         }catch (Exception e){
