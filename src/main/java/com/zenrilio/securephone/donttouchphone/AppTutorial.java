@@ -21,7 +21,7 @@ public class AppTutorial extends AppCompatActivity {
 
     TextView skip_btn,Next_btn,one_btn,two_btn,three_btn,four_btn;
 
-    int position1=0;
+    int position=0;
 
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -149,11 +149,11 @@ public class AppTutorial extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                position1 = viewpager.getCurrentItem();
+                position = viewpager.getCurrentItem();
 
                 // Page index 2 is the last of the adapter's three images, so Next on that page
                 // finishes the tutorial instead of paging further.
-                if (position1 == 2) {
+                if (position == 2) {
 
 
 

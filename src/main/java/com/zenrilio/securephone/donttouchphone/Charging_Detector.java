@@ -130,12 +130,12 @@ public class Charging_Detector extends AppCompatActivity {
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                                    Intent intent1 = new Intent(Charging_Detector.this, Batter_Service.class);
-                                    intent1.setAction("MainActivity");
+                                    Intent intent = new Intent(Charging_Detector.this, Batter_Service.class);
+                                    intent.setAction("MainActivity");
 
                                     // Starting with startForegroundService on O and later matches
                                     // the service's own startForeground(103) call.
-                                    startForegroundService(intent1);
+                                    startForegroundService(intent);
 
 
                                 } else {
@@ -185,10 +185,10 @@ public class Charging_Detector extends AppCompatActivity {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                            Intent intent1 = new Intent(Charging_Detector.this, Batter_Service.class);
-                            intent1.setAction("MainActivity");
+                            Intent intent = new Intent(Charging_Detector.this, Batter_Service.class);
+                            intent.setAction("MainActivity");
 
-                            startForegroundService(intent1);
+                            startForegroundService(intent);
 
 
                         } else {

@@ -47,9 +47,9 @@ public class Dont_Touch_Phone extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dont__touch__phone);
         adsBottom1 = findViewById(R.id.adsBottom1);
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        adsBottom1.loadAd(adRequest1);
+        adsBottom1.loadAd(adRequest);
         start_Gif_btn = findViewById(R.id.start_Gif_btn);
         start_btn = findViewById(R.id.start_btn);
         Flash_Light_Switch = findViewById(R.id.Flash_Light_Switch);

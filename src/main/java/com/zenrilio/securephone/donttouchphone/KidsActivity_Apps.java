@@ -41,9 +41,9 @@ public class KidsActivity_Apps extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kids__apps);
         adview = findViewById(R.id.adview);
-        AdRequest adRequest3 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        adview.loadAd(adRequest3);
+        adview.loadAd(adRequest);
         save_btn = findViewById(R.id.save_btn);
         userInstalledApps = findViewById(R.id.installed_app_list);
 

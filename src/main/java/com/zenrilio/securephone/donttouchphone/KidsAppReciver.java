@@ -30,9 +30,9 @@ public class KidsAppReciver extends BroadcastReceiver {
             editor.putBoolean("appsDetector", false);
             editor.apply();
             context.stopService(new Intent(context, Kids_Locked_Apps_Service.class));
-            Intent intent1 = new Intent(context, KidsApp.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            Intent kidsAppIntent = new Intent(context, KidsApp.class);
+            kidsAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(kidsAppIntent);
         }else {
 
 
@@ -40,9 +40,9 @@ public class KidsAppReciver extends BroadcastReceiver {
             editor.putBoolean("appsDetector", false);
             editor.apply();
             context.stopService(new Intent(context, Kids_Locked_Apps_Service.class));
-            Intent intent1 = new Intent(context, KidsApp.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            Intent kidsAppIntent = new Intent(context, KidsApp.class);
+            kidsAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(kidsAppIntent);
         }
     }
 }

@@ -41,10 +41,10 @@ public class Kids_Locked_Apps_Service extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         try {
-            Intent intent1 = new Intent(this, KidsAppReciver.class);
+            Intent stopIntent = new Intent(this, KidsAppReciver.class);
             // 1034 matches the notification id passed to startForeground and notify below.
-            intent1.putExtra("android.intent.extra.NOTIFICATION_ID", 1034);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent1, 0);
+            stopIntent.putExtra("android.intent.extra.NOTIFICATION_ID", 1034);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, stopIntent, 0);
             // From API 26 a channel is required and the service runs in the foreground. Below
             // that, the notification is only posted and the service is not promoted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -61,13 +61,13 @@ public class Kids_Locked_Apps_Service extends Service {
                         .build();
                 startForeground(1034, notification);
             } else {
-                Intent intent2 = new Intent(this, Charging_Detector.class);
-                PendingIntent pendingIntent2 = PendingIntent.getActivity(this, 0, intent2, 0);
+                Intent notificationIntent = new Intent(this, Charging_Detector.class);
+                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
                 Notification notification = new Notification.Builder(this)
                         .setContentTitle("Kids App Service Is Running ")
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentIntent(pendingIntent2)
+                        .setContentIntent(contentIntent)
                         .setAutoCancel(false)
                         .setWhen(0)
                         .addAction(R.drawable.stop_battery_detector, "Stop Service", pendingIntent)
@@ -133,9 +133,9 @@ public class Kids_Locked_Apps_Service extends Service {
                 // The list is read from TinyDB on every check, so apps added or removed take
                 // effect without restarting the service.
                 if (!tinydb.getListString("PackageName").contains(process)) {
-                    Intent intent2 = new Intent(context, KidsApp.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent2);
+                    Intent intent = new Intent(context, KidsApp.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                 }
 
             }

@@ -180,8 +180,8 @@ public class MainActivity extends AppCompatActivity {
                                 // starts.
                                 stopService(new Intent(MainActivity.this, Batter_Service.class));
                                 stopService(new Intent(MainActivity.this, Background_Service.class));
-                                Intent intent3 = new Intent(MainActivity.this, KidsApp.class);
-                                startActivity(intent3);
+                                Intent intent = new Intent(MainActivity.this, KidsApp.class);
+                                startActivity(intent);
                             } else {
                                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                                 startActivity(intent);
@@ -196,8 +196,8 @@ public class MainActivity extends AppCompatActivity {
                     if (hasPermission(MainActivity.this)) {
                         stopService(new Intent(MainActivity.this, Batter_Service.class));
                         stopService(new Intent(MainActivity.this, Background_Service.class));
-                        Intent intent3 = new Intent(MainActivity.this, KidsApp.class);
-                        startActivity(intent3);
+                        Intent intent = new Intent(MainActivity.this, KidsApp.class);
+                        startActivity(intent);
                     } else {
                         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                         startActivity(intent);

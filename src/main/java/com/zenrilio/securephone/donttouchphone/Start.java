@@ -55,8 +55,8 @@ public class Start extends AppCompatActivity {
         checkboxLayout1 = findViewById(R.id.checkboxLayout1);
         checkboxLayout2 = findViewById(R.id.checkboxLayout2);
         mybannerads1 = findViewById(R.id.adsBottom);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mybannerads1.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mybannerads1.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.intercital_ads_id));
         requestNewInterstitial();

@@ -18,7 +18,7 @@ public class Ten_Tips_To_Secure_Mobile extends AppCompatActivity {
         setContentView(R.layout.activity_ten__tips__to__secure__mobile);
         adsBottom4 = findViewById(R.id.adsBottom4);
         // The request is built with no test device, unlike the interstitial requests in Start.
-        AdRequest adRequest4 = new AdRequest.Builder().build();
-        adsBottom4.loadAd(adRequest4);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adsBottom4.loadAd(adRequest);
     }
 }
