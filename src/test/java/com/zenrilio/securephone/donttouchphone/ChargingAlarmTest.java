@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 5: the charging alarm, from its screen through Batter_Service to its Stop action. */
+/** The charging alarm, from its screen through Batter_Service to its Stop action. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingAlarmTest {
     private final Application app = RuntimeEnvironment.getApplication();

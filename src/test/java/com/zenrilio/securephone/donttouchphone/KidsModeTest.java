@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: kids mode, from choosing the apps to the locked service and its Stop action. */
+/** Kids mode, from choosing the apps to the locked service and its Stop action. */
 @RunWith(RobolectricTestRunner.class)
 public class KidsModeTest {
     private final Application app = RuntimeEnvironment.getApplication();

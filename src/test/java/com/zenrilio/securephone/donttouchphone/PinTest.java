@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 6: setting the PIN, and checking it before a detector stops. */
+/** Setting the PIN, and checking it before a detector stops. */
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
     private static final int[] KEYS = {R.id.zerob, R.id.oneb, R.id.twob, R.id.threeb, R.id.fourb,

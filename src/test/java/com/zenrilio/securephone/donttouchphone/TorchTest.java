@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the torch. */
+/** The torch. */
 @RunWith(RobolectricTestRunner.class)
 public class TorchTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 4: the touch alarm, from its screen through Background_Service to its Stop action. */
+/** The touch alarm, from its screen through Background_Service to its Stop action. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchAlarmTest {
     private final Application app = RuntimeEnvironment.getApplication();
